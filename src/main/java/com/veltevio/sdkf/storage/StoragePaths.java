@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.veltevio.sdkf.config.SdkConfig;
+
 import java.io.File;
 
 /**

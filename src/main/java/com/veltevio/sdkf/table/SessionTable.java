@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.veltevio.sdkf.dao.BaseTable;
 import com.veltevio.sdkf.session.Session;
-import com.veltevio.sdkf.store.SessionDao;
+import com.veltevio.sdkf.dao.SessionDao;
 
 public class SessionTable extends BaseTable<Session, Long> implements SessionDao {
 

@@ -1,0 +1,11 @@
+package com.veltevio.sdkf.net;
+
+/**
+ * The request failed.
+ */
+public class NetworkException extends Exception {
+
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
