@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.veltevio.TestState;
+import com.veltevio.sdkf.db.DatabaseProvider;
+import com.veltevio.sdkf.table.SessionTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,7 +64,7 @@ public class SessionTest {
         game.pause();
         manager.pauseTime -= 31 * 1000L;
         game.resume();
-        assertEquals(java.util.Arrays.asList(2, 1), storedTypes());
+        assertEquals(Arrays.asList(2, 1), storedTypes());
         Session launch = (Session) new SessionStore().loadSessions(app).get(1);
         assertTrue(launch.getJson(), launch.getJson().contains("\"foreground\":\"2\""));
 
@@ -89,6 +92,25 @@ public class SessionTest {
         new SessionStore().saveSession(app, broken);
         new SyncTask(app).run();
         assertEquals("refused by the server", 1, storedTypes().size());
+    }
+
+    @Test
+    public void sessionTableSetsRowIdsReadsRowsBackAndDeletesOnlyTheListedOnes() {
+        SessionTable table = new SessionTable(DatabaseProvider.getDatabase(app));
+        SessionStore store = new SessionStore();
+        Session first = store.createSession(1);
+        Session second = store.createSession(2);
+        Session third = store.createSession(3);
+        for (Session session : new Session[]{first, second, third}) {
+            assertTrue(table.insert(session));
+        }
+        assertEquals(Arrays.asList(1L, 2L, 3L), Arrays.asList(first.getRowId(), second.getRowId(), third.getRowId()));
+
+        assertEquals(2, table.delete(Arrays.asList(first, third)));
+        List<?> rows = table.queryAll();
+        assertEquals(1, rows.size());
+        Session row = (Session) rows.get(0);
+        assertEquals(second.toString(), row.toString());
     }
 
     /** Starts the stand-in as its README says, from the project root, and waits until it listens. */
