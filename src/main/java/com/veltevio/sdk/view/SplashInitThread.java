@@ -24,7 +24,14 @@ class SplashInitThread extends Thread {
 	@Override
 	public void run() {
 		final Context appContext = splashActivity.getApplicationContext();
-		GPSplashActivity$InitBroadcastReceiver receiver = new GPSplashActivity$InitBroadcastReceiver();
+		// Unregistered once it has taken its result, so a later init finishes only its own splash.
+		GPSplashActivity$InitBroadcastReceiver receiver = new GPSplashActivity$InitBroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				appContext.unregisterReceiver(this);
+				super.onReceive(context, intent);
+			}
+		};
 		receiver.splashActivity = splashActivity;
 		IntentFilter filter = new IntentFilter("GP_SDK_INIT_ACTION");
 		// From API 33 a receiver of app broadcasts has to say that it is not exported.

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,14 +62,23 @@ public class SplashTest {
 
     @Test
     public void relaunchWhileTheGameRunsFinishesAtOnce() throws Exception {
-        TestState.config("appKey", "");
+        // NORMAL channel: each splash is finished only by the result of its own init.
+        TestState.config("channelType", ChannelType.NORMAL);
+        Application app = RuntimeEnvironment.getApplication();
         ActivityController<GPSplashActivity> first = Robolectric.buildActivity(GPSplashActivity.class).setup();
+        TestState.await(first.get()::isFinishing);
+        assertMainStarted(first.get());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("GP_SDK_INIT_ACTION")).isEmpty());
         Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop().destroy();
 
         GPSplashActivity second = Robolectric.buildActivity(GPSplashActivity.class).create().get();
         assertEquals(2, SplashActivity.activityCount);
         assertMainStarted(second);
+        TestState.await(() -> shadowOf(app).getBroadcastIntents().size() == 2);
+        // The second init's result starts MAIN once more, from the second splash alone.
+        assertEquals("com.veltevio.sdk.MAIN", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
