@@ -45,8 +45,24 @@ public final class ShellExecutor {
         List result = new ArrayList();
         try {
             process = Runtime.getRuntime().exec(commands);
-            // Standard output is read to its end before the error stream, so error lines always
-            // come after all output lines in the result.
+            // The error stream is drained on its own thread while standard output is read, so a
+            // full error pipe can't stall the command; its lines still come after all output lines.
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errors = errorReader;
+            final List errorLines = new ArrayList();
+            Thread errorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String temp;
+                        while ((temp = errors.readLine()) != null) {
+                            errorLines.add(temp);
+                        }
+                    } catch (Throwable ignored) {
+                    }
+                }
+            });
+            errorThread.start();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             try {
                 String temp;
@@ -55,14 +71,8 @@ public final class ShellExecutor {
                 }
             } catch (Throwable ignored) {
             }
-            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            try {
-                String temp;
-                while ((temp = errorReader.readLine()) != null) {
-                    result.add(temp);
-                }
-            } catch (Throwable ignored) {
-            }
+            errorThread.join();
+            result.addAll(errorLines);
         } catch (Throwable ex) {
             ex.printStackTrace();
         } finally {

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 11, 12 and 14: device information, the SDK folders and shell commands. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +111,15 @@ public class DeviceTest {
     public void shellCommandGivesOutputLinesThenErrorLines() {
         String[] command = {"sh", "-c", "echo out1; echo err1 >&2; echo out2"};
         assertEquals(Arrays.asList("out1", "out2", "err1"), ShellExecutor.execCommand(app, command));
+    }
+
+    @Test
+    public void shellCommandWithMoreErrorOutputThanThePipeHoldsStillEnds() throws Exception {
+        // About 100 KB on the error stream, more than a pipe buffer, while standard output is open.
+        String[] command = {"sh", "-c", "seq 20000 >&2; echo out"};
+        List lines = CompletableFuture.supplyAsync(() -> ShellExecutor.execCommand(app, command)).get(20, TimeUnit.SECONDS);
+        assertEquals(20001, lines.size());
+        assertEquals("out", lines.get(0));
+        assertEquals("20000", lines.get(20000));
     }
 }
