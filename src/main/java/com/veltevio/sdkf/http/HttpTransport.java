@@ -196,7 +196,10 @@ public class HttpTransport implements Transport {
         DataOutputStream out = null;
         try {
             out = new DataOutputStream(conn.getOutputStream());
-            out.write(body);
+            // A null body is sent as an empty one.
+            if (body != null) {
+                out.write(body);
+            }
         } catch (IOException e) {
             Logger.error("[Network] write request body fail.");
             throw e;

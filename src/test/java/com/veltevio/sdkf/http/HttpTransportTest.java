@@ -60,6 +60,10 @@ public class HttpTransportTest {
                 "ab".getBytes(StandardCharsets.UTF_8)).getBody();
         assertEquals("POST h1 " + String.join("", Collections.nCopies(600, "ab")), body);
         assertEquals(1, requests.get());
+
+        // A null body is sent as an empty POST.
+        assertEquals("POST null ", new HttpTransport().execute(url, Collections.emptyMap(), null).getBody());
+        assertEquals(2, requests.get());
     }
 
     @Test
