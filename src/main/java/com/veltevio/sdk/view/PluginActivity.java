@@ -169,6 +169,15 @@ public class PluginActivity extends Activity {
 		super.finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Drops the static reference, so a destroyed loading activity and its views can be freed.
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+	
 	protected void showLoading(final String str) {
 		LogUtil.log("PluginActivity", "showloading");
 
