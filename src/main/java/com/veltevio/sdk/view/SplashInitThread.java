@@ -12,7 +12,7 @@ import com.veltevio.sdkf.config.SdkConfig;
 
 /**
  * NORMAL channel: initialises the SDK off the main thread and reports the result with the
- * GP_SDK_INIT_ACTION broadcast, which GPSplashActivity$InitBroadcastReceiver turns into finish().
+ * GP_SDK_INIT_ACTION broadcast, which GPSplashActivity.InitBroadcastReceiver turns into finish().
  */
 class SplashInitThread extends Thread {
 	private final GPSplashActivity splashActivity;
@@ -25,7 +25,7 @@ class SplashInitThread extends Thread {
 	public void run() {
 		final Context appContext = splashActivity.getApplicationContext();
 		// Unregistered once it has taken its result, so a later init finishes only its own splash.
-		GPSplashActivity$InitBroadcastReceiver receiver = new GPSplashActivity$InitBroadcastReceiver() {
+		GPSplashActivity.InitBroadcastReceiver receiver = new GPSplashActivity.InitBroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				appContext.unregisterReceiver(this);
