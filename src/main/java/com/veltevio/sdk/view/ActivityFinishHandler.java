@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 class ActivityFinishHandler extends Handler {
 	private boolean firstDone = false;
 	private boolean secondDone = false;
-	private final WeakReference activityRef;
+	private final WeakReference<Activity> activityRef;
 	
 	public ActivityFinishHandler(final Activity activity) {
 		activityRef = new WeakReference<Activity>( activity );
@@ -22,7 +22,7 @@ class ActivityFinishHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		final Activity activity = (Activity)activityRef.get();
+		final Activity activity = activityRef.get();
 		if (activity == null) {
 			return;
 		}

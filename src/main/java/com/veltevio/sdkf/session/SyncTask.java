@@ -39,9 +39,8 @@ class SyncTask implements Runnable {
                 }
 
                 Calendar calendar = Calendar.getInstance();
-                // 1,800,000 fits in an int; the value is only logged and has to match the period
-                // set in scheduleSyncTask.
-                calendar.add(Calendar.MILLISECOND, (int)( 30*60*1000));
+                // The value is only logged and has to match the period set in scheduleSyncTask.
+                calendar.add(Calendar.MILLISECOND, 30*60*1000);
                 Logger.info("[SyncTask] Next Sync Task Schedule At " + calendar.getTime().toString());
             } catch (Throwable ex) {
                 Logger.error("[SyncTask] sync fail. ");
