@@ -58,7 +58,7 @@ public class PluginActivity extends Activity {
 		}
 		else if (getIntent().getBooleanExtra("GP_SDK_REQUEST_PERMISSION", false)) {
 			// Runtime permissions start at API 23. Below that, the granted callback runs directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				String[] permissions = getIntent().getStringArrayExtra("GP_SDK_REQUEST_PERMISSION_LIST");
 				java.util.List<String> requestList = new ArrayList<String>();
 				boolean permissionGranted = true;
@@ -119,7 +119,7 @@ public class PluginActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case 100:
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					boolean allGranted = true;
 					// An empty grantResults, as when the request is interrupted, leaves allGranted
 					// true, so the granted callback runs.
@@ -233,7 +233,7 @@ public class PluginActivity extends Activity {
 		params.dimAmount = 0.5f;
 		params.flags = params.flags | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		// FLAG_HARDWARE_ACCELERATED exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			params.flags = params.flags | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 		params.format = PixelFormat.RGBA_8888;
 		window.addView(loadingView, params);

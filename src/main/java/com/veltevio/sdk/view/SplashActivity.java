@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 		ApplicationHolder.init(getApplication());
 		// The static field keeps the callbacks registered at most once per process. The API needs
 		// level 14.
-		if (lifecycleCallbacks == null && Build.VERSION.SDK_INT >= 14) {
+		if (lifecycleCallbacks == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			lifecycleCallbacks = new SplashLifecycleCallbacks(this);
 			getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
 	    }
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 		layoutViews();
 		// ObjectAnimator with View.ALPHA needs API 14. Older devices show the splash without
 		// fading.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ObjectAnimator animator = ObjectAnimator.ofFloat(rootLayout, View.ALPHA, 0, 1);
 			animator.setDuration(2000);
 			animator.start();

@@ -35,7 +35,7 @@ class SplashInitThread extends Thread {
 		receiver.splashActivity = splashActivity;
 		IntentFilter filter = new IntentFilter("GP_SDK_INIT_ACTION");
 		// From API 33 a receiver of app broadcasts has to say that it is not exported.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			appContext.registerReceiver(receiver, filter);

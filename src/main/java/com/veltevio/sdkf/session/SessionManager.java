@@ -153,7 +153,7 @@ public class SessionManager {
     private void registerLifecycleCallbacks(Application app) {
         // ActivityLifecycleCallbacks exist only from API 14; on older systems nothing is
         // registered.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 if (lifecycleCallbacks == null) {
                     lifecycleCallbacks = new SessionLifecycleCallbacks(this);
