@@ -108,12 +108,11 @@ public final class DeviceInfo {
         }
         String res = null;
         try{
-            String ros_abi_list;
             // The first entry of the list is the preferred ABI; "arm64-v8a,armeabi-v7a,armeabi"
             // gives "arm64-v8a".
-            ros_abi_list = SystemProperties.get(context, "ro.product.cpu.abilist");
-            if(ros_abi_list!=null && ros_abi_list.length() > 0){
-                String[] abis = ros_abi_list.split(",");
+            String abiList = SystemProperties.get(context, "ro.product.cpu.abilist");
+            if(abiList!=null && abiList.length() > 0){
+                String[] abis = abiList.split(",");
                 if(abis != null && abis.length > 0){
                     res = abis[0];
                 }
@@ -150,24 +149,21 @@ public final class DeviceInfo {
      */
     public static String getRomVersion(Context context) {
         // 小米MIUI 操作系统
-        String miuiName;
         // Vendor properties are checked in a fixed order and the first non-blank one wins; a
         // device that sets several is reported under the earliest match.
-        miuiName = SystemProperties.get(context, "ro.miui.ui.version.name");
+        String miuiName = SystemProperties.get(context, "ro.miui.ui.version.name");
         if (!isBlank(miuiName)) {
             return ("XiaoMi/MIUI/" + miuiName);
         }
 
         // 华为 EMUI
-        String emuiName;
-        emuiName = SystemProperties.get(context, "ro.build.version.emui");
+        String emuiName = SystemProperties.get(context, "ro.build.version.emui");
         if (!isBlank(emuiName)) {
             return ("HuaWei/EMOTION/" + emuiName);
         }
 
         // 联想
-        String lenovoSeries;
-        lenovoSeries = SystemProperties.get(context, "ro.lenovo.series");
+        String lenovoSeries = SystemProperties.get(context, "ro.lenovo.series");
         if ( !isBlank(lenovoSeries)) {
             String incremental = SystemProperties.get(context, "ro.build.version.incremental");
             // Only the series is checked; if the incremental value is null, string concatenation
@@ -176,63 +172,54 @@ public final class DeviceInfo {
         }
 
         // 中兴 NUBIA
-        String nubiaName;
-        nubiaName = SystemProperties.get(context, "ro.build.nubia.rom.name");
+        String nubiaName = SystemProperties.get(context, "ro.build.nubia.rom.name");
         if (!isBlank(nubiaName)) {
-            String nubiaCode;
-            nubiaCode = SystemProperties.get(context, "ro.build.nubia.rom.code");
+            String nubiaCode = SystemProperties.get(context, "ro.build.nubia.rom.code");
             return ("Zte/NUBIA/" + nubiaName + "_" + nubiaCode);
         }
 
         // 魅族 FLYME
-        String meizuModel;
-        meizuModel = SystemProperties.get(context, "ro.meizu.product.model");
+        String meizuModel = SystemProperties.get(context, "ro.meizu.product.model");
         if (!isBlank(meizuModel)) {
             String displayId = SystemProperties.get(context, "ro.build.display.id");
             return ("Meizu/FLYME/" + displayId);
         }
 
         // OPPO ColorOS
-        String ocsVersion;
-        ocsVersion = SystemProperties.get(context, "ro.build.version.opporom");
+        String ocsVersion = SystemProperties.get(context, "ro.build.version.opporom");
         if (!isBlank(ocsVersion)) {
             return ("Oppo/COLOROS/" + ocsVersion);
         }
 
         // VIVO FUNTOUCH
-        String vivoDisplayId;
-        vivoDisplayId = SystemProperties.get(context, "ro.vivo.os.build.display.id");
+        String vivoDisplayId = SystemProperties.get(context, "ro.vivo.os.build.display.id");
         if (!isBlank(vivoDisplayId)) {
             return ("vivo/FUNTOUCH/" + vivoDisplayId);
         }
 
         // HTC
-        String htcVersion;
-        htcVersion = SystemProperties.get(context, "ro.aa.romver");
+        String htcVersion = SystemProperties.get(context, "ro.aa.romver");
         if (!isBlank(htcVersion)) {
             String description = SystemProperties.get(context, "ro.build.description");
             return ("htc/" + htcVersion + "/" + description);
         }
 
         // TCL LEWA
-        String tclVersion;
-        tclVersion = SystemProperties.get(context, "ro.lewa.version");
+        String tclVersion = SystemProperties.get(context, "ro.lewa.version");
         if (!isBlank(tclVersion)) {
             String displayId = SystemProperties.get(context, "ro.build.display.id");
             return ("tcl/" + tclVersion + "/" + displayId);
         }
 
         // 金立 AMIGO
-        String aigoVersion;
-        aigoVersion = SystemProperties.get(context, "ro.gn.gnromvernumber");
-        if (!isBlank(aigoVersion)) {
+        String amigoVersion = SystemProperties.get(context, "ro.gn.gnromvernumber");
+        if (!isBlank(amigoVersion)) {
             String displayId = SystemProperties.get(context, "ro.build.display.id");
-            return ("amigo/" + aigoVersion + "/" + displayId);
+            return ("amigo/" + amigoVersion + "/" + displayId);
         }
 
         // Last vendor check; if none match, the build fingerprint and rom id are joined with "/".
-        String tydVersion;
-        tydVersion = SystemProperties.get(context, "ro.build.tyd.kbstyle_version");
+        String tydVersion = SystemProperties.get(context, "ro.build.tyd.kbstyle_version");
         if (!isBlank(tydVersion)) {
 
             return ("dido/" + tydVersion);
@@ -295,8 +282,8 @@ public final class DeviceInfo {
         if (memory.available != 0) {
             return new long[]{memory.available, memory.total};
         } else {
-            long usedMem = (memory.free + memory.buffers + memory.cached);
-            return new long[]{usedMem, memory.total};
+            long availableMem = (memory.free + memory.buffers + memory.cached);
+            return new long[]{availableMem, memory.total};
         }
 
     }
@@ -342,22 +329,22 @@ public final class DeviceInfo {
     public static long[] getStorageSpace(String path) {
         // Index 0 is available and index 1 total, in bytes; entries stay 0 if StatFs fails
         // partway.
-        long[] stroge = new long[2];//可用空间，总空间
+        long[] storage = new long[2];//可用空间，总空间
         try {
             StatFs statFs = new StatFs(path);
             // 可用空间
             long usableSpace = ((long)statFs.getAvailableBlocks()) * statFs.getBlockSize();
 
-            stroge[0] = usableSpace;
+            storage[0] = usableSpace;
 
             // 总空间
             long totalSpace = ((long)statFs.getBlockCount()) * statFs.getBlockSize();
 
-            stroge[1]  = totalSpace;
+            storage[1]  = totalSpace;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return stroge;
+        return storage;
     }
 
 }
