@@ -181,11 +181,11 @@ public class PluginActivity extends Activity {
 	protected void showLoading(final String str) {
 		LogUtil.log("PluginActivity", "showloading");
 
-		ProgressBar view = new ProgressBar(this);
+		ProgressBar progressBar = new ProgressBar(this);
         // Sizes are dp times density. At density 2 the spinner is 50×50 px.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int)(25*density), (int)(25*density));
-        view.setLayoutParams(layoutParams);
-        view.setIndeterminate(false);
+        progressBar.setLayoutParams(layoutParams);
+        progressBar.setIndeterminate(false);
 		
         // The pivot is half of 25 dp, so the spinner turns about its center. At density 2 that is
         // 25 px.
@@ -193,15 +193,15 @@ public class PluginActivity extends Activity {
         animation.setDuration(2000);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
-        view.startAnimation(animation);
+        progressBar.startAnimation(animation);
 	
-        TextView tv0 = new TextView(this);
+        TextView textView = new TextView(this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, (int)(12*density), 0, 0);
-        tv0.setLayoutParams(lp);
-        tv0.setText(str);
-        tv0.setTextSize(TextSizeUtil.toTextSize(10*3));
-        tv0.setTextColor(Color.parseColor("#ffffff"));
+        textView.setLayoutParams(lp);
+        textView.setText(str);
+        textView.setTextSize(TextSizeUtil.toTextSize(10*3));
+        textView.setTextColor(Color.parseColor("#ffffff"));
         
         loadingView = new LinearLayout(this);
         loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -219,8 +219,8 @@ public class PluginActivity extends Activity {
         
         loadingView.setOrientation(LinearLayout.VERTICAL);
         loadingView.setGravity(Gravity.CENTER);
-        loadingView.addView(view);
-        loadingView.addView(tv0);
+        loadingView.addView(progressBar);
+        loadingView.addView(textView);
         		 
 		final WindowManager window = getWindowManager();
 		final WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -88,37 +88,37 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void layoutViews() {
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams bottomIconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		setContentView(rootLayout);
 		// A square screen counts as portrait.
 		boolean isLandscape = screenWidth > screenHeight;
 		int type = SdkConfig.getInstance().getSplashType();
 		
-		lp1.width = screenWidth;
+		backgroundParams.width = screenWidth;
 		if (isLandscape) {
 			// Keeps a 1280:720 ratio at full width: 1920 px wide gives 1920*720/1280 = 1080 high.
 			// Multiplying before dividing keeps the integer result exact.
-			lp1.height = 720*lp1.width/1280;
+			backgroundParams.height = 720*backgroundParams.width/1280;
 			backgroundView.setBackgroundDrawable(DrawableUtil.loadDrawable("gp_sdk_splash_bg_landscape.png", context, screenWidth, screenHeight));
 			iconView.setBackgroundDrawable(DrawableUtil.loadDrawable("gp_sdk_splash_icon_landscape.png", context, screenWidth, screenHeight));
 		}
 		else {
 			// 1080:1125 ratio. For example, 720 px wide gives 720*1125/1080 = 750 high.
-			lp1.height = 1125*lp1.width/1080;
+			backgroundParams.height = 1125*backgroundParams.width/1080;
 			backgroundView.setBackgroundDrawable(DrawableUtil.loadDrawable("gp_sdk_splash_bg_portrait.png", context, screenWidth, screenHeight));
 			iconView.setBackgroundDrawable(DrawableUtil.loadDrawable("gp_sdk_splash_icon_portrait.png", context, screenWidth, screenHeight));
 		}
 		
-		applyMiddleLayout(lp2, isLandscape, type);
-		applyBottomLayout(lp3, isLandscape, type);
+		applyMiddleLayout(iconParams, isLandscape, type);
+		applyBottomLayout(bottomIconParams, isLandscape, type);
 		bottomIconView.setBackgroundDrawable(DrawableUtil.loadDrawable("gp_sdk_splash_icon_bottom.png", context, screenWidth, screenHeight));
 		
-		backgroundView.setLayoutParams(lp1);
-		iconView.setLayoutParams(lp2);
-		bottomIconView.setLayoutParams(lp3);
+		backgroundView.setLayoutParams(backgroundParams);
+		iconView.setLayoutParams(iconParams);
+		bottomIconView.setLayoutParams(bottomIconParams);
 		
 		backgroundView.requestLayout();
 		iconView.requestLayout(); 
