@@ -10,11 +10,11 @@ class DbHelper extends SQLiteOpenHelper {
 
     final DatabaseProvider owner;
 
-    public DbHelper(DatabaseProvider ctx, Context context) {
+    public DbHelper(DatabaseProvider owner, Context context) {
         // Version 1; raising it runs onUpgrade, which drops and recreates the session table, so
         // stored sessions are lost.
         super(context, "crasheye.db", null, 1);
-        this.owner = ctx;
+        this.owner = owner;
     }
 
     @Override

@@ -46,17 +46,17 @@ public class SessionBatch implements Serializable {
             for (int i = 0; i < sessions.size(); i++) {
                 Session s = (Session) sessions.get(i);
                 Logger.info("[Session] Upload A merged session, sessionId=" + s.getSessionId() + ", sessionType=" + s.getType() + ", createAt=" + s.getCreatedAt());
-                String ss = s.getJson();
-                ss = PayloadEncoder.STRIP_PATTERN.matcher(ss).replaceAll("");
-                buf.append(ss);
+                String json = s.getJson();
+                json = PayloadEncoder.STRIP_PATTERN.matcher(json).replaceAll("");
+                buf.append(json);
                 if (i < sessions.size() - 1) {
                     buf.append(",");
                 }
             }
             buf.append("]");
             // 追加nce字段
-            String nce = PayloadEncoder.buildNonce(RequestType.ping);
-            buf.append(nce);
+            String nonce = PayloadEncoder.buildNonce(RequestType.ping);
+            buf.append(nonce);
 
         }
         return buf.toString();

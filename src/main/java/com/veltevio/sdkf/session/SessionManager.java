@@ -211,11 +211,11 @@ public class SessionManager {
     public boolean uploadBatch(Context context, SessionBatch batch) {
         if (batch != null) {
             try {
-                String ballString = batch.toUploadPayload();
+                String payload = batch.toUploadPayload();
                 RequestSender sender = new RequestSender();
                 // True only when a response arrived and reports success; any exception also gives
                 // false, so the caller keeps the sessions.
-                ResponseResult res = sender.send(null, ballString, false);
+                ResponseResult res = sender.send(null, payload, false);
                 // The response is handed on even when it failed or is null.
                 ReportManager.handleResponse(context, res);
                 return res != null && res.isSuccess();

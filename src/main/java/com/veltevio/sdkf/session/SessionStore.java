@@ -31,14 +31,14 @@ public class SessionStore {
      * ReportManager.create(type).
      */
     public Session createSession(int type) {
-        ReportManager notifier = ReportManager.create(type);
+        ReportManager report = ReportManager.create(type);
 
         Session session = new Session();
         session.setRowId(0);
-        session.setSessionId(notifier.getSessionId());
+        session.setSessionId(report.getSessionId());
         session.setType(type);
         session.setCreatedAt(System.currentTimeMillis());
-        session.setJson(notifier.getJson());
+        session.setJson(report.getJson());
         return session;
     }
 

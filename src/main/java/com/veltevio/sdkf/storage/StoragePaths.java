@@ -33,21 +33,21 @@ public class StoragePaths {
     public static void init(Context context) {
         // Platform types 1, 2 and 3 each pick their own folder name; any other value, including
         // the default, falls back to "guopan".
-        String rand = "guopan";
+        String platformName = "guopan";
         if (SdkConfig.getInstance().getPlatformType() == 1) {
-            rand = "llgame";
+            platformName = "llgame";
         } else if (SdkConfig.getInstance().getPlatformType() == 2) {
-            rand = "xsdk";
+            platformName = "xsdk";
         } else if (SdkConfig.getInstance().getPlatformType() == 3) {
-            rand = "lmgame";
+            platformName = "lmgame";
         }
         // Without the external storage permission this root is the app's private data directory,
         // so appDir, logDir and pluginBackupDir then sit inside it.
-        String st = getStorageRoot(context);// sdcard内部存储
-        appDir = st + File.separator + rand + "/sdk/" + context.getPackageName();//获取外部app目录
+        String storageRoot = getStorageRoot(context);// sdcard内部存储
+        appDir = storageRoot + File.separator + platformName + "/sdk/" + context.getPackageName();//获取外部app目录
         logDir = appDir + "/log";
-        pluginBackupDir = st + File.separator + rand +"/sdk/" + "plugin_backup";
-        platformDir = st + File.separator + rand;
+        pluginBackupDir = storageRoot + File.separator + platformName +"/sdk/" + "plugin_backup";
+        platformDir = storageRoot + File.separator + platformName;
 
         ensureDir(appDir);
         ensureDir(logDir);
@@ -57,7 +57,7 @@ public class StoragePaths {
         // root, is kept.
         String rootsDir = context.getDir("images", Context.MODE_PRIVATE).getParentFile().getAbsolutePath();// data/data/<pkg>/images的父目录，即data/data/<pkg>
 
-        sdkDir = rootsDir + File.separator + rand + "/sdk";//内部存储目录 data/data/<pkg>/<平台>/sdk
+        sdkDir = rootsDir + File.separator + platformName + "/sdk";//内部存储目录 data/data/<pkg>/<平台>/sdk
         pluginDir = sdkDir + "/plugin";
         dexDir = pluginDir + "/dex";
         optDir = dexDir + "/opt";
