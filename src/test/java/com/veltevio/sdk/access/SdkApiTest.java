@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 5 and 10: the init API and the payment check. */
+/** The init API and the payment check. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiTest {
     private final Application app = RuntimeEnvironment.getApplication();

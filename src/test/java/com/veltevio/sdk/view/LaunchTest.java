@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 1: the launcher splash on the NORMAL channel of the shipped settings. */
+/** The launcher splash on the NORMAL channel of the shipped settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

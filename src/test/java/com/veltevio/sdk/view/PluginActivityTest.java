@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8 and 9: PluginActivity's loading overlay and permission requests. */
+/** PluginActivity's loading overlay and permission requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: the PPTV channel, a relaunch while the game runs, and the splash itself. */
+/** The PPTV channel, a relaunch while the game runs, and the splash itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

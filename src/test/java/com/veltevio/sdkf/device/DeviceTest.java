@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11, 12 and 14: device information, the SDK folders and shell commands. */
+/** Device information, the SDK folders and shell commands. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 13: HttpTransport against a server on this machine, and the BytePool it reads through. */
+/** HttpTransport against a server on this machine, and the BytePool it reads through. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTransportTest {
     private final AtomicInteger requests = new AtomicInteger();

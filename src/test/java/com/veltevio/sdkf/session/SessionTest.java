@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 6 and 7: sessions recorded by SessionManager and uploaded to the report server stand-in. */
+/** Sessions recorded by SessionManager and uploaded to the report server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
